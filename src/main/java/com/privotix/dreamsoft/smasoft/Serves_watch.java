@@ -1,0 +1,90 @@
+package com.privotix.dreamsoft.smasoft;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+
+public class Serves_watch extends Service {
+
+    Sqllit_db db = new Sqllit_db(this);
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        if (db.check_data_not_send_watch()) {
+            ArrayList<String> arrayList = new ArrayList<>();
+
+            arrayList = db.get_data_not_send_whatc();
+
+            String id = arrayList.get(0);
+            String date_watch = arrayList.get(1);
+
+
+            Response.Listener<String> listener = new Response.Listener<String>() {
+                @Override
+                public void onResponse(String response) {
+                    try {
+
+
+                        ArrayList<String> arrayList = new ArrayList<>();
+
+                        arrayList = db.get_data_not_send_whatc();
+
+                        String id = arrayList.get(2);
+
+                        db.update_data_send_watch(id);
+
+
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+
+                }
+
+            };
+
+
+            SendDatatWatch sendData = new SendDatatWatch(id, date_watch, listener);
+
+
+            RequestQueue requestQueue = Volley.newRequestQueue(this);
+
+            requestQueue.add(sendData);
+
+
+            stopSelf();
+
+        }
+
+Serves_watch.this.stopSelf();
+        return START_STICKY;
+
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+    }
+
+}

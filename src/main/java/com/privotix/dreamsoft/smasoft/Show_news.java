@@ -1,0 +1,96 @@
+package com.privotix.dreamsoft.smasoft;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+public class Show_news extends AppCompatActivity {
+
+    Sqllit_db db = new Sqllit_db(this) ;
+    TextView title ;
+    TextView text ;
+    TextView xpair ;
+    TextView date ;
+
+    Button like ;
+    Button dislike ;
+
+    public String id ;
+
+    Dialog dialog ;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_show_news);
+        dialog = new Dialog(this) ;
+        dialog.setContentView(R.layout.dailog_evaluation);
+
+         like = (Button)dialog.findViewById(R.id.button4) ;
+         dislike = (Button)dialog.findViewById(R.id.button3) ;
+
+        title = (TextView)findViewById(R.id.textView17);
+        text = (TextView)findViewById(R.id.textView18);
+        ImageView imageView = (ImageView) findViewById(R.id.imageView17);
+
+        Intent in = getIntent();
+
+        String t  = in.getStringExtra("id");
+
+
+        ArrayList xy = db.get_the_news(t);
+
+        id = xy.get(0).toString() ;
+
+
+        title.setText(xy.get(2).toString());
+        text.setText(xy.get(3).toString());
+        Show_news.this.setTitle("ينتهي العرض بتاريخ  "+xy.get(5));
+        Picasso.get().load("http://www.backend.example/app/app_files/photo/"+xy.get(4)).into(imageView);
+
+
+        db.update_data_watch(id);
+
+        like.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                db.update_data_evauation(id,"1");
+                Toast.makeText(getApplicationContext(),"شكرا لك",Toast.LENGTH_LONG).show();
+                onBackPressed() ;
+            }
+        });
+
+        dislike.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                db.update_data_evauation(id,"2");
+                Toast.makeText(getApplicationContext(),"شكرا لك",Toast.LENGTH_LONG).show();
+                onBackPressed() ;
+            }
+        });
+
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        if (db.check_evauation(id)){
+
+            dialog.show();
+
+        }else {
+            Intent intent = new Intent(this,News.class) ;
+           finish();
+        }
+
+    }
+}
