@@ -33,6 +33,11 @@ public class Sqllit_db extends SQLiteOpenHelper {
                 "dis_id int,dis_title TEXT,dis_text TEXT,dis_photo TEXT,dis_expiry DATE" +
                 ",date_watch TEXT ,evauation TEXT,state_watch TEXT,state_evalution TEXT," +
                 "dis_mov TEXT)");
+        // The inventory calls read id first (column 0); Web_sys joins inventory_dit to it.
+        db.execSQL("create table if not exists inventory (id INTEGER PRIMARY KEY AUTOINCREMENT," +
+                "inv_date TEXT,inv_store TEXT,inv_point TEXT)");
+        db.execSQL("create table if not exists inventory_dit (id INTEGER PRIMARY KEY AUTOINCREMENT," +
+                "inv_id int,bar_num TEXT,qua TEXT,expiry_date TEXT)");
     }
 
     @Override

@@ -62,9 +62,8 @@ public class Sreves extends Service {
 
         @Override
         protected String doInBackground(String... strings) {
-            // The loop ends only when isCancelled is seen after an online pass. The offline branch
-            // continues before reaching that check.
-            while (loob) {
+            // The loop ends once the task is cancelled, online or offline.
+            while (loob && !isCancelled()) {
                 if (new InterntCheck(getApplicationContext()).isInternet()) {
                    // Each pending queue (proposals, watches, evaluations) is handed to its own
                    // service. Starting a running service again only delivers another start

@@ -46,7 +46,7 @@ public class Web_sys extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_sys);
-        db = openOrCreateDatabase("sqllitedb",MODE_PRIVATE,null);
+        db = new Sqllit_db(this).getReadableDatabase();
 
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
 
@@ -149,7 +149,7 @@ public class Web_sys extends AppCompatActivity {
             public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
                 Toast.makeText(getApplicationContext(),"dow",Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse("JasperReportsIntegration/report?_repName=mas/statment_fin&_repFormat=pdf&_dataSource=default&_outFilename=&_repLocale=de_DE&_repEncoding=UTF-8&R_FD=13-10-2018&R_TD=13-10-2018&R_ACID=117&R_CUR=1&CHK=&R_BK=&R_USR=%20المدير"));
+                intent.setData(Uri.parse(s));
                 startActivity(intent);
 
             }
