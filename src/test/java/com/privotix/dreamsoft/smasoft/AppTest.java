@@ -20,8 +20,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.squareup.picasso.PicassoProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -143,14 +141,7 @@ public class AppTest {
     public void offerPageMarksWatchedAndAsksForRating() {
         Sqllit_db db = new Sqllit_db(RuntimeEnvironment.getApplication());
         db.insert_display("8", "عرض جديد", "نص العرض", "b.png", "2027-02-01", "80");
-        Robolectric.buildContentProvider(PicassoProvider.class).create();
-        MainActivity main = start();
-        main.findViewById(R.id.but_news).performClick();
-        News news = next(News.class, main);
-        ListView list = news.findViewById(R.id.listview_news);
-        shadowOf(list).populateItems();
-        shadowOf(list).performItemClick(0);
-        Show_news page = next(Show_news.class, news);
+        Show_news page = TestHelp.openFirstOffer(start());
 
         assertEquals("عرض جديد", ((TextView) page.findViewById(R.id.textView17)).getText().toString());
         assertEquals("نص العرض", ((TextView) page.findViewById(R.id.textView18)).getText().toString());

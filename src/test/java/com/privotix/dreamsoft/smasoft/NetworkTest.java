@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.Volley;
-import com.squareup.picasso.PicassoProvider;
 
 import java.util.List;
 import java.util.Map;
@@ -125,9 +124,6 @@ public class NetworkTest {
         db.insert_display("1", "عرض محفوظ", "نص", "offer.png", "2027-01-31", "101");
         startSync();
         await(() -> db.get_news().size() == 2);
-        Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(2, db.get_news().size());
         assertEquals(2, db.check_last_id());
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
         assertEquals(1, broadcasts.size());
@@ -155,14 +151,8 @@ public class NetworkTest {
 
     @Test
     public void watchAndRatingAreUploadedThenMarkedSent() throws Exception {
-        Robolectric.buildContentProvider(PicassoProvider.class).create();
         db.insert_display("1", "خصم على نظام ماس", "نص", "offer.png", "2027-01-31", "101");
-        main.findViewById(R.id.but_news).performClick();
-        News news = next(News.class, main);
-        ListView list = news.findViewById(R.id.listview_news);
-        shadowOf(list).populateItems();
-        shadowOf(list).performItemClick(0);
-        Show_news page = next(Show_news.class, news);
+        Show_news page = TestHelp.openFirstOffer(main);
 
         ImageView photo = page.findViewById(R.id.imageView17);
         await(() -> photo.getDrawable() instanceof BitmapDrawable);

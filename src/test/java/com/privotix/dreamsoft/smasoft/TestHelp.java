@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+
+import com.squareup.picasso.PicassoProvider;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -44,9 +49,15 @@ final class TestHelp {
     }
 
     /** The records the stand-in stored for one fun, each as its posted fields. */
-    static List<Map<String, String>> records(String fun) throws Exception {
+    static List<Map<String, String>> records(String fun) {
         List<Map<String, String>> list = new ArrayList<>();
-        for (String line : Files.exists(RECORDS) ? Files.readAllLines(RECORDS) : new ArrayList<String>()) {
+        List<String> lines;
+        try {
+            lines = Files.exists(RECORDS) ? Files.readAllLines(RECORDS) : new ArrayList<>();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        for (String line : lines) {
             if (line.startsWith(fun + " ")) {
                 Map<String, String> fields = new HashMap<>();
                 for (String pair : line.substring(fun.length() + 1).split("&")) {
@@ -73,5 +84,16 @@ final class TestHelp {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens News from the main menu and taps its first offer; Picasso's provider is created as the system would. */
+    static Show_news openFirstOffer(MainActivity main) {
+        Robolectric.buildContentProvider(PicassoProvider.class).create();
+        main.findViewById(R.id.but_news).performClick();
+        News news = next(News.class, main);
+        ListView list = news.findViewById(R.id.listview_news);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0);
+        return next(Show_news.class, news);
     }
 }
