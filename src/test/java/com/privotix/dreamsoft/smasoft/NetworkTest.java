@@ -147,6 +147,7 @@ public class NetworkTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(db.get_news().isEmpty());
         assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+        // stopSync then destroys the service and waits for its loop to end.
     }
 
     @Test
@@ -180,13 +181,7 @@ public class NetworkTest {
     public void customerRecordReachesBackend() throws Exception {
         int before = records("cus").size();
         Volley.newRequestQueue(app).add(new SendData_Cus("سالم", "777", "صنعاء", "2", "15", response -> { }));
-        await(() -> {
-            try {
-                return records("cus").size() == before + 1;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        await(() -> records("cus").size() == before + 1);
         Map<String, String> cus = records("cus").get(before);
         assertEquals("سالم", cus.get("cus_name"));
         assertEquals("777", cus.get("cus_num"));
