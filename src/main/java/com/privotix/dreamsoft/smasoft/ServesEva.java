@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
@@ -65,7 +66,16 @@ public class ServesEva extends Service {
             SendDataEva sendData = new SendDataEva(id,evaluation, listener);
 
 
-            RequestQueue requestQueue = Volley.newRequestQueue(ServesEva.this);
+            final RequestQueue requestQueue = Volley.newRequestQueue(ServesEva.this);
+            // The queue serves this one request: its threads end once the request is done.
+            requestQueue.addRequestEventListener(new RequestQueue.RequestEventListener() {
+                @Override
+                public void onRequestEvent(Request<?> request, int event) {
+                    if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                        requestQueue.stop();
+                    }
+                }
+            });
 
             requestQueue.add(sendData);
 

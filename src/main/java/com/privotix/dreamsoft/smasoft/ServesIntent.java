@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
@@ -68,7 +69,16 @@ Sqllit_db db = new Sqllit_db(this) ;
             SendData sendData = new SendData(title,num_sys,time, listener);
 
 
-            RequestQueue requestQueue = Volley.newRequestQueue(ServesIntent.this);
+            final RequestQueue requestQueue = Volley.newRequestQueue(ServesIntent.this);
+            // The queue serves this one request: its threads end once the request is done.
+            requestQueue.addRequestEventListener(new RequestQueue.RequestEventListener() {
+                @Override
+                public void onRequestEvent(Request<?> request, int event) {
+                    if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                        requestQueue.stop();
+                    }
+                }
+            });
 
             requestQueue.add(sendData);
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
@@ -66,7 +67,16 @@ public class Serves_watch extends Service {
             SendDatatWatch sendData = new SendDatatWatch(id, date_watch, listener);
 
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            final RequestQueue requestQueue = Volley.newRequestQueue(this);
+            // The queue serves this one request: its threads end once the request is done.
+            requestQueue.addRequestEventListener(new RequestQueue.RequestEventListener() {
+                @Override
+                public void onRequestEvent(Request<?> request, int event) {
+                    if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                        requestQueue.stop();
+                    }
+                }
+            });
 
             requestQueue.add(sendData);
 

@@ -58,7 +58,10 @@ public class Show_news extends AppCompatActivity {
         Picasso.get().load("http://www.backend.example/app/app_files/photo/"+xy.get(4)).into(imageView);
 
 
-        db.update_data_watch(id);
+        // Only a first watch is queued; a sent watch stays sent.
+        if (db.check_watch_or_no(id)) {
+            db.update_data_watch(id);
+        }
 
         like.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,6 +92,7 @@ public class Show_news extends AppCompatActivity {
 
         }else {
             Intent intent = new Intent(this,News.class) ;
+            dialog.dismiss();
            finish();
         }
 

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * SQLite helper for the proposals and display tables. Every status column holds a text flag: "0"
@@ -209,9 +210,8 @@ return last;
      */
     public boolean update_data_watch(String id) {
         Calendar c = Calendar.getInstance();
-        // hh is a 12-hour clock with no AM/PM marker, so a morning time and an afternoon time
-        // format the same. Day and month names follow the default locale.
-        SimpleDateFormat df = new SimpleDateFormat("EEE MMM dd hh:mm:ss yyyy");
+        // A 24-hour clock, with English day and month names whatever the device's locale.
+        SimpleDateFormat df = new SimpleDateFormat("EEE MMM dd HH:mm:ss yyyy", Locale.ENGLISH);
         String formattedDate = df.format(c.getTime());
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();

@@ -25,6 +25,8 @@ import org.json.JSONObject;
 public class Sreves extends Service {
     Sqllit_db db = new Sqllit_db(this);
     syns syn;
+    // One queue for the service's life, stopped with it.
+    RequestQueue requestQueue;
 
     @Override
     public void onDestroy() {
@@ -32,18 +34,23 @@ public class Sreves extends Service {
         if (syn != null) {
             syn.cancel(true);
         }
+        requestQueue.stop();
     }
 
     @Override
     public void onCreate() {
-
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        syn = new syns();
-        syn.execute();
+        // One loop per service, on its own thread: the serial executor would hold every other task
+        // behind it. A later start command finds the loop running.
+        if (syn == null) {
+            syn = new syns();
+            syn.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
 
         // START_STICKY lets the system recreate the service after killing it, which starts a new
         // loop.
@@ -87,7 +94,6 @@ public class Sreves extends Service {
                     // Sent as maxid. It is the largest dis_id already held, or 0 when nothing is
                     // stored yet.
                     final int mallid=db.check_last_id();
-                    RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
                    String surl ="https://www.server.example/app/api.php?fun=sma4&vir="+versionRelease+"&maxid="+mallid;
 
 

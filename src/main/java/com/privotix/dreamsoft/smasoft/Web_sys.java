@@ -126,7 +126,6 @@ public class Web_sys extends AppCompatActivity {
                 final Dialog d = new Dialog( Web_sys.this );
                 d.setContentView(newWebView);
                 d.show();
-                d.dismiss();
                 newWebView.setWebChromeClient(new WebChromeClient() {
                     @Override
                     public void onCloseWindow(WebView window) {
@@ -295,6 +294,7 @@ public class Web_sys extends AppCompatActivity {
             cursor.moveToNext();
 
         }
+        cursor.close();
 
         return lis;
 

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.webkit.WebView;
 
 import com.google.zxing.client.android.Intents;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 9 and 14 and Web_sys's downloads: the inventory tables, the page bridge and the scanner. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +115,17 @@ public class InventoryTest {
         assertNull(shadowOf(cancelled).getResultIntent());
         shadowOf(web).receiveResult(scan.intent, shadowOf(cancelled).getResultCode(), null);
         assertEquals("javascript:setbar(\"62\\\"91\")", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageWindowShowsInADialogUntilItCloses() {
+        WebView page = pageAt(openSystem(0), "http://127.0.0.1:8080/apex/f?p=121");
+        WebView.WebViewTransport transport = page.new WebViewTransport();
+        Message open = Message.obtain(new Handler(Looper.getMainLooper()), 0, transport);
+        assertTrue(shadowOf(page).getWebChromeClient().onCreateWindow(page, false, true, open));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(transport.getWebView()).getWebChromeClient().onCloseWindow(transport.getWebView());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

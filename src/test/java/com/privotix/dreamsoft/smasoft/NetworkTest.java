@@ -6,6 +6,7 @@ import static com.privotix.dreamsoft.smasoft.TestHelp.records;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +23,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.android.volley.toolbox.Volley;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +80,11 @@ public class NetworkTest {
         sync = Robolectric.buildService(Sreves.class, intent).create().startCommand(0, 1);
     }
 
+    /** Volley's network threads alive in the JVM. */
+    long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     /** Runs the earliest started service that is not yet run, as the system would. */
     <T extends Service> void runStarted(Class<T> type) {
         Intent intent = shadowOf(app).getNextStartedService();
@@ -122,6 +131,7 @@ public class NetworkTest {
     @Test
     public void syncFetchesOnlyNewOffersIntoNews() throws Exception {
         db.insert_display("1", "عرض محفوظ", "نص", "offer.png", "2027-01-31", "101");
+        long threads = volleyThreads();
         startSync();
         await(() -> db.get_news().size() == 2);
         assertEquals(2, db.check_last_id());
@@ -137,6 +147,10 @@ public class NetworkTest {
         shadowOf(list).populateItems();
         assertEquals("نظام الرسائل الجديد", ((TextView) list.getChildAt(0).findViewById(R.id.textView12)).getText().toString());
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.textView14)).getText().toString().endsWith("2027-02-28"));
+
+        stopSync();
+        sync = null;
+        await(() -> volleyThreads() <= threads);
     }
 
     @Test
@@ -148,6 +162,18 @@ public class NetworkTest {
         assertTrue(db.get_news().isEmpty());
         assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
         // stopSync then destroys the service and waits for its loop to end.
+    }
+
+    @Test
+    public void syncStartedAgainKeepsOneLoopAndLeavesOtherTasksFree() throws Exception {
+        offline();
+        startSync();
+        Sreves.syns loop = sync.get().syn;
+        sync.startCommand(0, 2); // as MainActivity, created again, starts it again
+        assertSame(loop, sync.get().syn);
+        CountDownLatch other = new CountDownLatch(1);
+        AsyncTask.execute(other::countDown);
+        assertTrue(other.await(5, TimeUnit.SECONDS));
     }
 
     @Test
