@@ -34,7 +34,7 @@ public class News extends AppCompatActivity {
         setContentView(R.layout.activity_news);
         setTitle("عروض الشركة");
 
-        listView = (ListView)findViewById(R.id.listview_news);
+        listView = findViewById(R.id.listview_news);
 
 
         ArrayList<Listitem> myitem = db.get_news() ;
@@ -48,7 +48,7 @@ public class News extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                TextView textid = (TextView)view.findViewById(R.id.textView15) ;
+                TextView textid = view.findViewById(R.id.textView15) ;
 
                ArrayList id = db.get_the_news(textid.getText().toString()) ;
 
@@ -94,10 +94,10 @@ public class News extends AppCompatActivity {
 
             view = getLayoutInflater().inflate(R.layout.row_news,null) ;
 
-            TextView textID = (TextView)view.findViewById(R.id.textView15) ;
-            TextView textTitle = (TextView)view.findViewById(R.id.textView12) ;
-            ImageView imageView = (ImageView)view.findViewById(R.id.imageView23) ;
-            TextView date = (TextView)view.findViewById(R.id.textView14) ;
+            TextView textID = view.findViewById(R.id.textView15) ;
+            TextView textTitle = view.findViewById(R.id.textView12) ;
+            ImageView imageView = view.findViewById(R.id.imageView23) ;
+            TextView date = view.findViewById(R.id.textView14) ;
 
 if (listitems.get(i).state_watch.equals("1")||listitems.get(i).state_watch.equals("2")){
 

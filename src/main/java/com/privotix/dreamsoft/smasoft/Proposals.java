@@ -27,10 +27,10 @@ public class Proposals extends AppCompatActivity {
         setContentView(R.layout.activity_proposals);
         setTitle("ارسال المقترحات و الشكاوي");
 
-        pro_title = (EditText)findViewById(R.id.editText) ;
-        pro_sys = (EditText)findViewById(R.id.editText2) ;
+        pro_title = findViewById(R.id.editText) ;
+        pro_sys = findViewById(R.id.editText2) ;
 
-         textView25 = (TextView)findViewById(R.id.textView25) ;
+         textView25 = findViewById(R.id.textView25) ;
 
         SharedPreferences sharedPreferences = getSharedPreferences("savefile", MODE_PRIVATE);
 

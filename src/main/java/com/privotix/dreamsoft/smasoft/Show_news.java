@@ -35,12 +35,12 @@ public class Show_news extends AppCompatActivity {
         dialog = new Dialog(this) ;
         dialog.setContentView(R.layout.dailog_evaluation);
 
-         like = (Button)dialog.findViewById(R.id.button4) ;
-         dislike = (Button)dialog.findViewById(R.id.button3) ;
+         like = dialog.findViewById(R.id.button4) ;
+         dislike = dialog.findViewById(R.id.button3) ;
 
-        title = (TextView)findViewById(R.id.textView17);
-        text = (TextView)findViewById(R.id.textView18);
-        ImageView imageView = (ImageView) findViewById(R.id.imageView17);
+        title = findViewById(R.id.textView17);
+        text = findViewById(R.id.textView18);
+        ImageView imageView = findViewById(R.id.imageView17);
 
         Intent in = getIntent();
 

@@ -32,8 +32,8 @@ public class Support extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_support);
         setTitle("الاتصال بفريق الصيانة و الدعم للانمظة");
-        listView = (ListView) findViewById(R.id.listview);
-        listView1 = (ListView) findViewById(R.id.listview1);
+        listView = findViewById(R.id.listview);
+        listView1 = findViewById(R.id.listview1);
         List arrey_sms = new ArrayList();
 
 
@@ -56,11 +56,11 @@ public class Support extends AppCompatActivity {
                         final Dialog dialog = new Dialog(Support.this);
                         dialog.setContentView(R.layout.dialog_sms);
                         dialog.show();
-                test_sms_sys = (TextView) dialog.findViewById(R.id.test_sms_sys);
+                test_sms_sys = dialog.findViewById(R.id.test_sms_sys);
 
-                test_sms = (TextView) dialog.findViewById(R.id.test_sms);
-                but_send = (Button) dialog.findViewById(R.id.but_send);
-                but_cancel = (Button) dialog.findViewById(R.id.but_cancel);
+                test_sms = dialog.findViewById(R.id.test_sms);
+                but_send = dialog.findViewById(R.id.but_send);
+                but_cancel = dialog.findViewById(R.id.but_cancel);
                  // Prefills the system number saved last time. It is empty on first use.
                  SharedPreferences sharedpreferences = getSharedPreferences("savefile",
                         Context.MODE_PRIVATE);

@@ -19,17 +19,17 @@ public class Url_Connecting extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_url__connecting);
 
-        sys_1_url=(EditText)findViewById(R.id.sys_1_url);
-        sys_2_url=(EditText)findViewById(R.id.sys_2_url);
-        sys_3_url=(EditText)findViewById(R.id.sys_3_url);
-        sys_4_url=(EditText)findViewById(R.id.sys_4_url);
+        sys_1_url=findViewById(R.id.sys_1_url);
+        sys_2_url=findViewById(R.id.sys_2_url);
+        sys_3_url=findViewById(R.id.sys_3_url);
+        sys_4_url=findViewById(R.id.sys_4_url);
 
-        sys_1_port=(EditText)findViewById(R.id.sys_1_port);
-        sys_2_port=(EditText)findViewById(R.id.sys_2_port);
-        sys_3_port=(EditText)findViewById(R.id.sys_3_port);
-        sys_4_port=(EditText)findViewById(R.id.sys_4_port);
+        sys_1_port=findViewById(R.id.sys_1_port);
+        sys_2_port=findViewById(R.id.sys_2_port);
+        sys_3_port=findViewById(R.id.sys_3_port);
+        sys_4_port=findViewById(R.id.sys_4_port);
 
-        tabHost= (TabHost)findViewById(R.id.tabhost);
+        tabHost= findViewById(R.id.tabhost);
         tabHost.setup();
 
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {

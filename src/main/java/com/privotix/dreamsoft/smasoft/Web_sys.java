@@ -50,8 +50,8 @@ public class Web_sys extends AppCompatActivity {
 
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
 
-        web=(WebView)findViewById(R.id.web);
-        ProgressBar pro=(ProgressBar)findViewById(R.id.pro);
+        web=findViewById(R.id.web);
+        ProgressBar pro=findViewById(R.id.pro);
         Intent intent = getIntent();
         the_sys= intent.getStringExtra("sys");
         Bundle bundle = getIntent().getExtras();
