@@ -126,7 +126,6 @@ if (listitems.get(i).state_watch.equals("1")||listitems.get(i).state_watch.equal
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(this,MainActivity.class) ;
         finish();
     }
 }

@@ -121,7 +121,6 @@ Toast.makeText(getApplicationContext(),""+stat_net,Toast.LENGTH_LONG).show();
             }
 
 
-            Intent intent = new Intent(this,MainActivity.class) ;
             finish();
         }else {
             textView25.setVisibility(View.VISIBLE);

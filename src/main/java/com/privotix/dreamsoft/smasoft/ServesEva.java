@@ -28,10 +28,7 @@ public class ServesEva extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         if (db.check_evauation_net_send()) {
-            ArrayList<String> arrayList = new ArrayList<>();
-
-
-            arrayList = db.get_data_not_send_evauation() ;
+            ArrayList<String> arrayList = db.get_data_not_send_evauation();
 
             String id = arrayList.get(0) ;
             String evaluation = arrayList.get(1) ;
@@ -43,9 +40,7 @@ public class ServesEva extends Service {
                     try {
 
 
-                        ArrayList<String> arrayList = new ArrayList<>();
-
-                        arrayList= db.get_data_not_send_evauation() ;
+                        ArrayList<String> arrayList = db.get_data_not_send_evauation();
 
                         String id = arrayList.get(2) ;
 

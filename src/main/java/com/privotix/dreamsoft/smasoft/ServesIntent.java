@@ -27,13 +27,8 @@ Sqllit_db db = new Sqllit_db(this) ;
     @Override
     public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
 
-      Boolean k = db.check_data_not_send() ;
-
-        if (k){
-            ArrayList<String> arrayList = new ArrayList<>();
-
-
-            arrayList = db.get_data_not_send() ;
+        if (db.check_data_not_send()){
+            ArrayList<String> arrayList = db.get_data_not_send();
 
             String id = arrayList.get(0) ;
             String title = arrayList.get(1) ;
@@ -46,9 +41,7 @@ Sqllit_db db = new Sqllit_db(this) ;
                     try {
 
 
-                        ArrayList<String> arrayList = new ArrayList<>();
-
-                        arrayList= db.get_data_not_send() ;
+                        ArrayList<String> arrayList = db.get_data_not_send();
 
                         String id = arrayList.get(0) ;
 

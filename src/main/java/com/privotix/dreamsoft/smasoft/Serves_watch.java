@@ -30,9 +30,7 @@ public class Serves_watch extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         if (db.check_data_not_send_watch()) {
-            ArrayList<String> arrayList = new ArrayList<>();
-
-            arrayList = db.get_data_not_send_whatc();
+            ArrayList<String> arrayList = db.get_data_not_send_whatc();
 
             String id = arrayList.get(0);
             String date_watch = arrayList.get(1);
@@ -44,9 +42,7 @@ public class Serves_watch extends Service {
                     try {
 
 
-                        ArrayList<String> arrayList = new ArrayList<>();
-
-                        arrayList = db.get_data_not_send_whatc();
+                        ArrayList<String> arrayList = db.get_data_not_send_whatc();
 
                         String id = arrayList.get(2);
 
@@ -85,7 +81,7 @@ public class Serves_watch extends Service {
 
         }
 
-Serves_watch.this.stopSelf();
+        stopSelf();
         return START_STICKY;
 
     }

@@ -1,7 +1,6 @@
 package com.privotix.dreamsoft.smasoft;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -42,19 +41,14 @@ public class Show_news extends AppCompatActivity {
         text = findViewById(R.id.textView18);
         ImageView imageView = findViewById(R.id.imageView17);
 
-        Intent in = getIntent();
-
-        String t  = in.getStringExtra("id");
-
-
-        ArrayList xy = db.get_the_news(t);
+        ArrayList xy = db.get_the_news(getIntent().getStringExtra("id"));
 
         id = xy.get(0).toString() ;
 
 
         title.setText(xy.get(2).toString());
         text.setText(xy.get(3).toString());
-        Show_news.this.setTitle("ينتهي العرض بتاريخ  "+xy.get(5));
+        setTitle("ينتهي العرض بتاريخ  "+xy.get(5));
         Picasso.get().load("http://www.backend.example/app/app_files/photo/"+xy.get(4)).into(imageView);
 
 
@@ -91,7 +85,6 @@ public class Show_news extends AppCompatActivity {
             dialog.show();
 
         }else {
-            Intent intent = new Intent(this,News.class) ;
             dialog.dismiss();
            finish();
         }

@@ -75,22 +75,18 @@ public class Sreves extends Service {
                    // Each pending queue (proposals, watches, evaluations) is handed to its own
                    // service. Starting a running service again only delivers another start
                    // command.
-                   boolean poroposals=db.check_data_not_send();
-                    if (poroposals) {
+                    if (db.check_data_not_send()) {
                         startService(new Intent(getBaseContext(), ServesIntent.class));
                     }
 
-                    boolean whatch=db.check_data_not_send_watch();
-                    if (whatch) {
+                    if (db.check_data_not_send_watch()) {
                         startService(new Intent(getBaseContext(), Serves_watch.class));
                     }
-                    boolean evaution=db.check_evauation_net_send();
-                    if (evaution) {
+                    if (db.check_evauation_net_send()) {
                         startService(new Intent(getBaseContext(), ServesEva.class));
                     }
                     i=i+1;
                     String versionRelease = Build.VERSION.RELEASE;
-                    final Sqllit_db db=new Sqllit_db(getApplicationContext());
                     // Sent as maxid. It is the largest dis_id already held, or 0 when nothing is
                     // stored yet.
                     final int mallid=db.check_last_id();

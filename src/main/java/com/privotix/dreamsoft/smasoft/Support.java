@@ -121,7 +121,7 @@ public class Support extends AppCompatActivity {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
 
                     // ACTION_DIAL only fills in the dialer and places no call.
-                    intent.setData(Uri.EMPTY.parse("tel:" + "770000001"));
+                    intent.setData(Uri.parse("tel:" + "770000001"));
                     // Checking resolveActivity avoids ActivityNotFoundException on devices with no
                     // dialer.
                     if (intent.resolveActivity(getPackageManager()) != null) {
@@ -132,7 +132,7 @@ public class Support extends AppCompatActivity {
                     {
                         Intent intent = new Intent(Intent.ACTION_DIAL);
 
-                        intent.setData(Uri.EMPTY.parse("tel:" + "04000002"));
+                        intent.setData(Uri.parse("tel:" + "04000002"));
                         if (intent.resolveActivity(getPackageManager()) != null) {
                             startActivity(intent);
                         }                    }
@@ -140,7 +140,7 @@ public class Support extends AppCompatActivity {
                     {
                         Intent intent = new Intent(Intent.ACTION_DIAL);
 
-                        intent.setData(Uri.EMPTY.parse("tel:" + "710000003"));
+                        intent.setData(Uri.parse("tel:" + "710000003"));
                         if (intent.resolveActivity(getPackageManager()) != null) {
                             startActivity(intent);
                         }                    }

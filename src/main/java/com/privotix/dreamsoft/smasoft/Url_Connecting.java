@@ -207,8 +207,6 @@ public class Url_Connecting extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        Intent intent=new Intent( Url_Connecting.this,MainActivity.class);
-
         finish();
 
     }

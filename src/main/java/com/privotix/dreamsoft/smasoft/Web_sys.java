@@ -233,8 +233,7 @@ public class Web_sys extends AppCompatActivity {
         }
         @JavascriptInterface
         public void openbar(){
-            Intent i = new Intent(Web_sys.this , Barcod.class);
-            startActivityForResult(new Intent(i), 90);
+            startActivityForResult(new Intent(Web_sys.this, Barcod.class), 90);
 
         }
         @JavascriptInterface
