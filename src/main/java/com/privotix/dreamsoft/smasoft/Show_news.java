@@ -41,15 +41,15 @@ public class Show_news extends AppCompatActivity {
         text = findViewById(R.id.textView18);
         ImageView imageView = findViewById(R.id.imageView17);
 
-        ArrayList xy = db.get_the_news(getIntent().getStringExtra("id"));
+        ArrayList offer = db.get_the_news(getIntent().getStringExtra("id"));
 
-        id = xy.get(0).toString() ;
+        id = offer.get(0).toString() ;
 
 
-        title.setText(xy.get(2).toString());
-        text.setText(xy.get(3).toString());
-        setTitle("ينتهي العرض بتاريخ  "+xy.get(5));
-        Picasso.get().load("http://www.backend.example/app/app_files/photo/"+xy.get(4)).into(imageView);
+        title.setText(offer.get(2).toString());
+        text.setText(offer.get(3).toString());
+        setTitle("ينتهي العرض بتاريخ  "+offer.get(5));
+        Picasso.get().load("http://www.backend.example/app/app_files/photo/"+offer.get(4)).into(imageView);
 
 
         // Only a first watch is queued; a sent watch stays sent.

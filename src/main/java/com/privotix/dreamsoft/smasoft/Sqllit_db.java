@@ -381,10 +381,10 @@ return last;
     }
     public boolean check_inventory(String store,String point) {
 
-        Calendar c123 = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // inv_date must be stored as yyyy-MM-dd for today's entries to match here.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String strdate = sdf.format(c123.getTime());
+        String strdate = sdf.format(calendar.getTime());
         SQLiteDatabase db = this.getReadableDatabase();
         // True when an entry for this store and point already exists with today's date.
         Cursor c = db.rawQuery("SELECT * FROM  inventory where inv_store like ? and inv_point like ? and inv_date like ?",

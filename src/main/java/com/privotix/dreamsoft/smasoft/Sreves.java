@@ -24,15 +24,15 @@ import org.json.JSONObject;
  */
 public class Sreves extends Service {
     Sqllit_db db = new Sqllit_db(this);
-    syns syn;
+    SyncTask syncTask;
     // One queue for the service's life, stopped with it.
     RequestQueue requestQueue;
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (syn != null) {
-            syn.cancel(true);
+        if (syncTask != null) {
+            syncTask.cancel(true);
         }
         requestQueue.stop();
     }
@@ -47,9 +47,9 @@ public class Sreves extends Service {
 
         // One loop per service, on its own thread: the serial executor would hold every other task
         // behind it. A later start command finds the loop running.
-        if (syn == null) {
-            syn = new syns();
-            syn.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        if (syncTask == null) {
+            syncTask = new SyncTask();
+            syncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
         // START_STICKY lets the system recreate the service after killing it, which starts a new
@@ -63,14 +63,14 @@ public class Sreves extends Service {
         return null;
     }
 
-    class syns extends AsyncTask<String, String, String> {
-        boolean loob = true;
+    class SyncTask extends AsyncTask<String, String, String> {
+        boolean loop = true;
         int i=0;
 
         @Override
         protected String doInBackground(String... strings) {
             // The loop ends once the task is cancelled, online or offline.
-            while (loob && !isCancelled()) {
+            while (loop && !isCancelled()) {
                 if (new InterntCheck(getApplicationContext()).isInternet()) {
                    // Each pending queue (proposals, watches, evaluations) is handed to its own
                    // service. Starting a running service again only delivers another start
@@ -89,8 +89,8 @@ public class Sreves extends Service {
                     String versionRelease = Build.VERSION.RELEASE;
                     // Sent as maxid. It is the largest dis_id already held, or 0 when nothing is
                     // stored yet.
-                    final int mallid=db.check_last_id();
-                   String surl ="https://www.server.example/app/api.php?fun=sma4&vir="+versionRelease+"&maxid="+mallid;
+                    final int maxid=db.check_last_id();
+                   String surl ="https://www.server.example/app/api.php?fun=sma4&vir="+versionRelease+"&maxid="+maxid;
 
 
                     final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, surl, null,
@@ -98,12 +98,12 @@ public class Sreves extends Service {
                                 @Override
                                 public void onResponse(JSONObject response) {
                                     try {
-                                        JSONArray rrr = response.getJSONArray("allnot");
+                                        JSONArray offers = response.getJSONArray("allnot");
 
 
                                         // This i shadows the field counter i.
-                                        for (int i = 0; i < rrr.length(); i++) {
-                                            JSONObject data = rrr.getJSONObject(i);
+                                        for (int i = 0; i < offers.length(); i++) {
+                                            JSONObject data = offers.getJSONObject(i);
                                             String id =data.getString("id");
                                             String title =data.getString("dis_title");
                                             String text =data.getString("dis_text");

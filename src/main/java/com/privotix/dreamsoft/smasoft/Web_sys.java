@@ -103,7 +103,7 @@ public class Web_sys extends AppCompatActivity {
         }
 
 
-        web.addJavascriptInterface(new myjava(this),"AndroidFun");
+        web.addJavascriptInterface(new PageBridge(this),"AndroidFun");
 
         web.getSettings().setLoadsImagesAutomatically(true);
         web.getSettings().setJavaScriptEnabled(true);
@@ -145,10 +145,10 @@ public class Web_sys extends AppCompatActivity {
 
         web.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
                 Toast.makeText(getApplicationContext(),"dow",Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(s));
+                intent.setData(Uri.parse(url));
                 startActivity(intent);
 
             }
@@ -224,11 +224,11 @@ public class Web_sys extends AppCompatActivity {
     }
 
 
-    public class myjava {
+    public class PageBridge {
 
         Context context;
 
-        myjava(Context context){
+        PageBridge(Context context){
             this.context = context;
         }
         @JavascriptInterface

@@ -77,7 +77,7 @@ public class InventoryTest {
 
         Web_sys web = openSystem(1);
         pageAt(web, "http://127.0.0.1:8080/apex/f?p=121");
-        Web_sys.myjava bridge = (Web_sys.myjava) shadowOf((WebView) web.findViewById(R.id.web))
+        Web_sys.PageBridge bridge = (Web_sys.PageBridge) shadowOf((WebView) web.findViewById(R.id.web))
                 .getJavascriptInterface("AndroidFun");
         JSONArray rows = new JSONArray(bridge.getAllInv());
         assertEquals(2, rows.length());
@@ -95,7 +95,7 @@ public class InventoryTest {
     public void scannerResultGoesBackToThePage() {
         Web_sys web = openSystem(0);
         WebView page = pageAt(web, "http://127.0.0.1:8080/apex/f?p=121");
-        ((Web_sys.myjava) shadowOf(page).getJavascriptInterface("AndroidFun")).openbar();
+        ((Web_sys.PageBridge) shadowOf(page).getJavascriptInterface("AndroidFun")).openbar();
         ShadowActivity.IntentForResult scan = shadowOf(web).getNextStartedActivityForResult();
         assertEquals(90, scan.requestCode);
         assertEquals(Barcod.class.getName(), scan.intent.getComponent().getClassName());

@@ -59,7 +59,7 @@ public class NetworkTest {
     @After
     public void stopSync() throws Exception {
         if (sync != null) {
-            Sreves.syns loop = sync.get().syn;
+            Sreves.SyncTask loop = sync.get().syncTask;
             sync.destroy();
             await(() -> loop.getStatus() == AsyncTask.Status.FINISHED);
         }
@@ -168,9 +168,9 @@ public class NetworkTest {
     public void syncStartedAgainKeepsOneLoopAndLeavesOtherTasksFree() throws Exception {
         offline();
         startSync();
-        Sreves.syns loop = sync.get().syn;
+        Sreves.SyncTask loop = sync.get().syncTask;
         sync.startCommand(0, 2); // as MainActivity, created again, starts it again
-        assertSame(loop, sync.get().syn);
+        assertSame(loop, sync.get().syncTask);
         CountDownLatch other = new CountDownLatch(1);
         AsyncTask.execute(other::countDown);
         assertTrue(other.await(5, TimeUnit.SECONDS));
