@@ -30,7 +30,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
-/** The screens, jobs 1 to 8, each reached from MainActivity as a user reaches it. */
+/** The screens, each reached from MainActivity as a user reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

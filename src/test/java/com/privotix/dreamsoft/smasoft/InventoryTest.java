@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 9 and 14 and Web_sys's downloads: the inventory tables, the page bridge and the scanner. */
+/** The inventory tables, the page bridge, the scanner and Web_sys's downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryTest {
     final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** The jobs that reach the backend (stand-in of stubs/), jobs 3, 4 and 10 to 13, from MainActivity. */
+/** What reaches the backend (stand-in of stubs/): offers, proposals, sync and uploads, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
     Application app;
